@@ -1,0 +1,12 @@
+package rpc;
+
+import org.apache.thrift.TException;
+
+/**
+ * The error of processing a request.
+ */
+public class RpcException extends TException {
+    public RpcException(String message) {
+        super(message);
+    }
+}
