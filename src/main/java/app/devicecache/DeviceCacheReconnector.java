@@ -67,9 +67,7 @@ public class DeviceCacheReconnector extends DeviceSessionListener {
 
         if (!isFeatureActive()) return;
 
-        // The user-invoked marker arrives in deviceUUID and is compared ignoring case. The
-        // userInvoked flag is not read here.
-        if ("USER_INVOKED_DISCONNECT".equalsIgnoreCase(deviceUUID)) {
+        if (userInvoked) {
             // A user-initiated disconnect cancels any pending reconnection
             reconnector.cancel();
         }

@@ -13,8 +13,6 @@ import device.Device;
  * No TV exists here: connecting and disconnecting are this class's own change of state.
  */
 public class DeviceSessionManager {
-    public static final String USER_INVOKED_DISCONNECT = "USER_INVOKED_DISCONNECT";
-
     private static DeviceSessionManager instance;
 
     private final List<DeviceSessionListener> listeners = new CopyOnWriteArrayList<>();
@@ -55,11 +53,10 @@ public class DeviceSessionManager {
     }
 
     /**
-     * Goes back to the phone. Listeners get USER_INVOKED_DISCONNECT when the user asked, else the
-     * id of the device that was dropped.
+     * Goes back to the phone. Listeners get whether the user asked and the id of the device left.
      */
     public void disconnect(boolean userInvoked) {
-        String deviceUUID = userInvoked ? USER_INVOKED_DISCONNECT : currentDevice.deviceId;
+        String deviceUUID = currentDevice.deviceId;
         currentDevice = Device.getPhoneDevice();
         currentState = ConnectionState.PHONE_CONNECTED;
         for (DeviceSessionListener listener : listeners) {

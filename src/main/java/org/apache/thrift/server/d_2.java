@@ -15,7 +15,7 @@ public class d_2 extends TServer {
   /**
    * Set by stop(). It ends the accept loop and silences errors caused by stopping.
    */
-  public boolean a = false;
+  public volatile boolean a = false;
   
   public d_2(TServer.AbstractServerArgs args) {
     super(args);

@@ -1,6 +1,7 @@
 package org.apache.thrift.server;
 
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -105,7 +106,12 @@ public class e_2 extends TServer {
         TTransport client = serverTransport_.accept();
         c_2 worker = new c_2(client);
         // Each client runs on its own worker, and the accept loop continues at once.
-        a.execute(worker);
+        try {
+          a.execute(worker);
+        } catch (RejectedExecutionException rx) {
+          // Every worker is busy: this client is closed and the loop goes on.
+          client.close();
+        }
       } catch (TTransportException ttx) {
         if (!b) {
             ttx.printStackTrace();

@@ -125,6 +125,9 @@ public class ServersTest {
         assertEquals("ONE", call(first, "one"));
         // The first client is still open: only a second worker can answer this.
         assertEquals("TWO", call(second, "two"));
+        // Both workers are busy: a third client is closed and the server goes on.
+        TSocket third = connect(port);
+        assertThrows(TTransportException.class, () -> call(third, "three"));
         assertEquals("THREE", call(first, "three"));
         assertTrue(server.isServing());
         first.close();
