@@ -8,6 +8,7 @@ import android.os.Looper;
 import java.io.File;
 import java.net.InetSocketAddress;
 
+import org.apache.thrift.TProcessor;
 import org.apache.thrift.protocol.TBinaryProtocol;
 import org.apache.thrift.server.TServer;
 import org.apache.thrift.server.d_2;
@@ -31,7 +32,6 @@ import com.amazon.whisperlink.service.activity.ActivityAccessLevel;
 import device.Device;
 import media.VideoInfo;
 import playback.PlaybackManager;
-import rpc.Processor;
 import storage.PreferenceStore;
 
 /**
@@ -40,7 +40,7 @@ import storage.PreferenceStore;
 @RunWith(RobolectricTestRunner.class)
 public class Example {
     /** Reads a string and writes it back in capitals. */
-    static final Processor SHOUT = (in, out) -> {
+    static final TProcessor SHOUT = (in, out) -> {
         out.writeString(in.readString().toUpperCase());
         out.getTransport().flush();
         return true;

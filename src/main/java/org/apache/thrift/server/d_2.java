@@ -1,11 +1,10 @@
 package org.apache.thrift.server;
 
+import org.apache.thrift.TException;
+import org.apache.thrift.TProcessor;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.transport.TTransport;
 import org.apache.thrift.transport.TTransportException;
-
-import rpc.Processor;
-import rpc.RpcException;
 
 /**
  * A single-threaded server that keeps accepting clients, one at a time, until stopped.
@@ -49,7 +48,7 @@ public class d_2 extends TServer {
       try {
         TTransport client = serverTransport_.accept();
         if (client != null) {
-        	 Processor processor = processorFactory_.getProcessor(client);
+        	 TProcessor processor = processorFactory_.getProcessor(client);
 
              inputTransport = inputTransportFactory_.getTransport(client);
              outputTransport = outputTransportFactory_.getTransport(client);
@@ -69,7 +68,7 @@ public class d_2 extends TServer {
              }
         }
       } catch (TTransportException ex) {
-      } catch (RpcException ex) {
+      } catch (TException ex) {
         if (!a) {
           ex.printStackTrace();
         }

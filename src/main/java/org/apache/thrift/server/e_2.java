@@ -6,13 +6,12 @@ import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
+import org.apache.thrift.TException;
+import org.apache.thrift.TProcessor;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.transport.TServerTransport;
 import org.apache.thrift.transport.TTransport;
 import org.apache.thrift.transport.TTransportException;
-
-import rpc.Processor;
-import rpc.RpcException;
 
 /**
  * Server which uses Java's built in ThreadPool management to spawn off
@@ -161,7 +160,7 @@ public class e_2 extends TServer {
       ServerContext connectionContext = null;
 
       try {
-    	  Processor processor = processorFactory_.getProcessor(a);
+    	  TProcessor processor = processorFactory_.getProcessor(a);
 
           inputTransport = inputTransportFactory_.getTransport(a);
           outputTransport = outputTransportFactory_.getTransport(a);
@@ -187,7 +186,7 @@ public class e_2 extends TServer {
           }
 
       } catch (TTransportException ttx) {
-      } catch (RpcException x) {
+      } catch (TException x) {
         x.printStackTrace();
       } catch (Exception x) {
         x.printStackTrace();

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.net.InetSocketAddress;
 
+import org.apache.thrift.TException;
+import org.apache.thrift.TProcessor;
 import org.apache.thrift.protocol.TBinaryProtocol;
 import org.apache.thrift.transport.TServerSocket;
 import org.apache.thrift.transport.TServerTransport;
@@ -15,15 +17,12 @@ import org.apache.thrift.transport.TTransport;
 import org.apache.thrift.transport.TTransportException;
 import org.junit.Test;
 
-import rpc.Processor;
-import rpc.RpcException;
-
 public class ServersTest {
     /** Replies in capitals; "bye" is answered and then ends the client, "boom" fails. */
-    static final Processor PROCESSOR = (in, out) -> {
+    static final TProcessor PROCESSOR = (in, out) -> {
         String request = in.readString();
         if (request.equals("boom")) {
-            throw new RpcException("boom");
+            throw new TException("boom");
         }
         out.writeString(request.toUpperCase());
         out.getTransport().flush();
@@ -85,7 +84,7 @@ public class ServersTest {
                 port = socket.getServerSocket().getLocalPort();
             }
 
-            public TTransport accept() throws TTransportException {
+            protected TTransport acceptImpl() throws TTransportException {
                 return socket.accept();
             }
 

@@ -1,6 +1,6 @@
 package com.amazon.whisperlink.service.activity;
 
-import g.j_2;
+import org.apache.thrift.TEnum;
 
 import java.io.Serializable;
 
@@ -8,7 +8,7 @@ import java.io.Serializable;
  * Typed int code with fixed instances; compare by reference is sound only for the three constants,
  * since the constructor is private and findByValue returns them.
  */
-public class AccessLevelChangeCode implements j_2, Serializable {
+public class AccessLevelChangeCode implements TEnum, Serializable {
     private final int value;
     public static final AccessLevelChangeCode SUCCESS = new AccessLevelChangeCode(0);
     public static final AccessLevelChangeCode FAILURE_ACTIVITY_NOT_PRESENT = new AccessLevelChangeCode(1);

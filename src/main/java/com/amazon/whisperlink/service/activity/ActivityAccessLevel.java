@@ -1,13 +1,13 @@
 package com.amazon.whisperlink.service.activity;
 
-import g.j_2;
+import org.apache.thrift.TEnum;
 
 import java.io.Serializable;
 
 /**
  * Fixed set of access levels, each carrying the int sent as its value.
  */
-public class ActivityAccessLevel implements j_2, Serializable {
+public class ActivityAccessLevel implements TEnum, Serializable {
     private final int value;
     public static final ActivityAccessLevel READ = new ActivityAccessLevel(0);
     public static final ActivityAccessLevel CONTROL = new ActivityAccessLevel(1);
