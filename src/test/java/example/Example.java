@@ -10,9 +10,9 @@ import java.net.InetSocketAddress;
 
 import org.apache.thrift.TProcessor;
 import org.apache.thrift.protocol.TBinaryProtocol;
+import org.apache.thrift.server.SimpleServer;
 import org.apache.thrift.server.TServer;
-import org.apache.thrift.server.d_2;
-import org.apache.thrift.server.e_2;
+import org.apache.thrift.server.ThreadPoolServer;
 import org.apache.thrift.transport.TServerSocket;
 import org.apache.thrift.transport.TSocket;
 import org.junit.Test;
@@ -49,9 +49,9 @@ public class Example {
     @Test
     public void run() throws Exception {
         TServerSocket socket = new TServerSocket(new InetSocketAddress("127.0.0.1", 0));
-        serve("d_2", new d_2(new TServer.Args(socket).processor(SHOUT)), socket);
+        serve("SimpleServer", new SimpleServer(new TServer.Args(socket).processor(SHOUT)), socket);
         socket = new TServerSocket(new InetSocketAddress("127.0.0.1", 0));
-        serve("e_2", new e_2(new e_2.b_2(socket).processor(SHOUT).b(2).a(4)), socket);
+        serve("ThreadPoolServer", new ThreadPoolServer(new ThreadPoolServer.Args(socket).processor(SHOUT).minWorkerThreads(2).maxWorkerThreads(4)), socket);
 
         System.out.printf("ActivityAccessLevel: findByValue(1) is CONTROL %s, findByValue(7) %s, findByName(\"PRIVATE\").getValue() %d, findByName(\"read\") %s%n",
                 ActivityAccessLevel.findByValue(1) == ActivityAccessLevel.CONTROL, ActivityAccessLevel.findByValue(7),

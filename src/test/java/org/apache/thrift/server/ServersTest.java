@@ -55,7 +55,7 @@ public class ServersTest {
     @Test
     public void singleThreadedServerEndsAClientOnFalseOrErrorAndServesTheNext() throws Exception {
         TServerSocket socket = loopback(0);
-        d_2 server = new d_2(new TServer.Args(socket).processor(PROCESSOR));
+        SimpleServer server = new SimpleServer(new TServer.Args(socket).processor(PROCESSOR));
         Thread serving = start(server);
         int port = socket.getServerSocket().getLocalPort();
         TSocket first = connect(port);
@@ -97,7 +97,7 @@ public class ServersTest {
             }
         }
         Reopening reopening = new Reopening();
-        d_2 server = new d_2(new TServer.Args(reopening).processor(PROCESSOR));
+        SimpleServer server = new SimpleServer(new TServer.Args(reopening).processor(PROCESSOR));
         for (int round = 0; round < 2; round++) {
             Thread serving = start(server);
             for (int i = 0; i < 100 && !server.isServing(); i++) {
@@ -116,7 +116,7 @@ public class ServersTest {
     @Test
     public void threadPoolServerServesTwoClientsAtOnceUntilStopped() throws Exception {
         TServerSocket socket = loopback(0);
-        e_2 server = new e_2(new e_2.b_2(socket).processor(PROCESSOR).b(1).a(2));
+        ThreadPoolServer server = new ThreadPoolServer(new ThreadPoolServer.Args(socket).processor(PROCESSOR).minWorkerThreads(1).maxWorkerThreads(2));
         Thread serving = start(server);
         int port = socket.getServerSocket().getLocalPort();
         TSocket first = connect(port);

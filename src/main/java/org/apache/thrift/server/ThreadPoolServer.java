@@ -17,68 +17,68 @@ import org.apache.thrift.transport.TTransportException;
  * Server which uses Java's built in ThreadPool management to spawn off
  * a worker pool that handles client connections.
  */
-public class e_2 extends TServer {
+public class ThreadPoolServer extends TServer {
 
   /**
-   * Defaults are a minimum of 5 workers, an unbounded maximum and a 60-second stop timeout. b(int)
-   * sets the minimum (a) and a(int) sets the maximum (b).
+   * Defaults are a minimum of 5 workers, an unbounded maximum and a 60-second stop timeout.
+   * minWorkerThreads(int) sets the minimum and maxWorkerThreads(int) sets the maximum.
    */
-  public static class b_2 extends AbstractServerArgs<b_2> {
-    public int a = 5;
-    public int b = Integer.MAX_VALUE;
+  public static class Args extends AbstractServerArgs<Args> {
+    public int minWorkerThreads = 5;
+    public int maxWorkerThreads = Integer.MAX_VALUE;
     /**
      * When set, this executor is used as given and the minimum and maximum are ignored.
      */
-    public ExecutorService c = null;
-    public int d = 60;
-    public TimeUnit e = TimeUnit.SECONDS;
+    public ExecutorService executorService = null;
+    public int stopTimeoutVal = 60;
+    public TimeUnit stopTimeoutUnit = TimeUnit.SECONDS;
 
-    public b_2(TServerTransport transport) {
+    public Args(TServerTransport transport) {
       super(transport);
     }
     
-    public b_2 b(int n){
-    	this.a = n;
+    public Args minWorkerThreads(int n){
+    	this.minWorkerThreads = n;
     	return this;
     }
     
-    public b_2 a(int n){
-    	this.b = n;
+    public Args maxWorkerThreads(int n){
+    	this.maxWorkerThreads = n;
     	return this;
     }
     
-    public b_2 a(ExecutorService n){
-    	this.c = n;
+    public Args executorService(ExecutorService n){
+    	this.executorService = n;
     	return this;
     }
   }
 
   // Executor service for handling client connections
-  public ExecutorService a;
-  public final TimeUnit c;
-  public final long d;
+  public ExecutorService executorService;
+  public final TimeUnit stopTimeoutUnit;
+  public final long stopTimeoutVal;
 
   // Flag for stopping the server
-  public volatile boolean b;
+  public volatile boolean stopped;
 
-  public e_2(b_2 args) {
+  public ThreadPoolServer(Args args) {
     super(args);
 
     // These give how long serve waits for workers to finish after stop.
-    c = args.e;
-    d = args.d;
+    stopTimeoutUnit = args.stopTimeoutUnit;
+    stopTimeoutVal = args.stopTimeoutVal;
 
-    this.a = args.c == null ? a(args) : args.c;
+    this.executorService = args.executorService == null ? createDefaultExecutor(args) : args.executorService;
   }
 
-  public static ExecutorService a(b_2 args) {
+  public static ExecutorService createDefaultExecutor(Args args) {
     // A SynchronousQueue holds no tasks. Each accepted client needs an idle thread or a new one up
     // to the maximum, or execute rejects it. Idle threads above the minimum end after 60 seconds.
     SynchronousQueue<Runnable> executorQueue =
       new SynchronousQueue<Runnable>();
     return new ThreadPoolExecutor(
-      args.a,
-      args.b,
+      args.minWorkerThreads,
+      args.maxWorkerThreads,
       60,
       TimeUnit.SECONDS,
       executorQueue);
@@ -97,42 +97,42 @@ public class e_2 extends TServer {
 		eventHandler.preServe();
 	}
     // Reset only after listen and preServe succeed.
-    b = false;
+    stopped = false;
 	
     setServing(true);
-    while (!b) {
+    while (!stopped) {
       try {
         TTransport client = serverTransport_.accept();
-        c_2 worker = new c_2(client);
+        WorkerProcess worker = new WorkerProcess(client);
         // Each client runs on its own worker, and the accept loop continues at once.
         try {
-          a.execute(worker);
+          executorService.execute(worker);
         } catch (RejectedExecutionException rx) {
           // Every worker is busy: this client is closed and the loop goes on.
           client.close();
         }
       } catch (TTransportException ttx) {
-        if (!b) {
+        if (!stopped) {
             ttx.printStackTrace();
         }
       }
     }
 
     // Now, we tell the ExecutorService to stop servicing any new requests.
-    a.shutdown();
+    executorService.shutdown();
 
     // Loop until awaitTermination finally does return without a interrupted
     // exception. If we don't do this, then we'll shut down prematurely. We want
     // to let the executorService clear it's task queue, closing client sockets 
     // appropriately.
-    long timeoutMS = c.toMillis(d);
+    long timeoutMS = stopTimeoutUnit.toMillis(stopTimeoutVal);
     // Example: the default 60 seconds gives 60000 ms. If the wait is interrupted after 1500 ms,
     // the next wait gets 58500 ms. Waiting ends once the budget goes negative or awaitTermination
     // returns, whether or not the workers have finished.
     long now = System.currentTimeMillis();
     while (timeoutMS >= 0) {
       try {
-        a.awaitTermination(timeoutMS, TimeUnit.MILLISECONDS);
+        executorService.awaitTermination(timeoutMS, TimeUnit.MILLISECONDS);
         break;
       } catch (InterruptedException ix) {
         long newnow = System.currentTimeMillis();
@@ -143,12 +143,12 @@ public class e_2 extends TServer {
     setServing(false);
   }
 
-  public class c_2 implements Runnable {
+  public class WorkerProcess implements Runnable {
 
-    public TTransport a;
+    public TTransport client;
 
-    public c_2(TTransport client) {
-      a = client;
+    public WorkerProcess(TTransport client) {
+      this.client = client;
     }
 
     public void run() {
@@ -160,10 +160,10 @@ public class e_2 extends TServer {
       ServerContext connectionContext = null;
 
       try {
-    	  TProcessor processor = processorFactory_.getProcessor(a);
+    	  TProcessor processor = processorFactory_.getProcessor(client);
 
-          inputTransport = inputTransportFactory_.getTransport(a);
-          outputTransport = outputTransportFactory_.getTransport(a);
+          inputTransport = inputTransportFactory_.getTransport(client);
+          outputTransport = outputTransportFactory_.getTransport(client);
           inputProtocol = inputProtocolFactory_.getProtocol(inputTransport);
           outputProtocol = outputProtocolFactory_.getProtocol(outputTransport);
           // The event handler is read once per connection.
@@ -177,7 +177,7 @@ public class e_2 extends TServer {
             }
             // Workers check the stop flag before each request, so stop ends a connection between
             // requests, not in the middle of one.
-            if (b)
+            if (stopped)
 				break;
 
             if (!processor.process(inputProtocol, outputProtocol)){
@@ -207,8 +207,8 @@ public class e_2 extends TServer {
   }
 
   public void stop() {
-    // b is volatile, so running workers and the accept loop see the change.
-    b = true;
+    // stopped is volatile, so running workers and the accept loop see the change.
+    stopped = true;
     serverTransport_.interrupt();
   }
 }

@@ -10,19 +10,19 @@ import org.apache.thrift.transport.TTransportException;
  * A single-threaded server that keeps accepting clients, one at a time, until stopped.
  * 
  */
-public class d_2 extends TServer {
+public class SimpleServer extends TServer {
   /**
    * Set by stop(). It ends the accept loop and silences errors caused by stopping.
    */
-  public volatile boolean a = false;
+  public volatile boolean stopped = false;
   
-  public d_2(TServer.AbstractServerArgs args) {
+  public SimpleServer(TServer.AbstractServerArgs args) {
     super(args);
   }
 
   public void serve() {
     // Reset here so the server can serve again after an earlier stop.
-    a = false;
+    stopped = false;
     try {
       serverTransport_.listen();
     } catch (TTransportException otte) {
@@ -38,7 +38,7 @@ public class d_2 extends TServer {
 
     // One client at a time. The next accept happens only after the current client's request loop
     // ends.
-    while (!a) {
+    while (!stopped) {
       TTransport inputTransport = null;
       TTransport outputTransport = null;
       TProtocol inputProtocol = null;
@@ -69,11 +69,11 @@ public class d_2 extends TServer {
         }
       } catch (TTransportException ex) {
       } catch (TException ex) {
-        if (!a) {
+        if (!stopped) {
           ex.printStackTrace();
         }
       } catch (Exception ex) {
-        if (!a) {
+        if (!stopped) {
           ex.printStackTrace();
         }
       }
@@ -97,7 +97,7 @@ public class d_2 extends TServer {
 
   public void stop() {
     // interrupt unblocks a pending accept so the loop can see the flag.
-    a = true;
+    stopped = true;
     serverTransport_.interrupt();
   }
 }
