@@ -56,11 +56,11 @@ public class UnextendedPlayerCardFragment extends PresenterFragment<PlayerCardCo
         extendButton.setVisibility(extendVisible ? View.VISIBLE : View.GONE);
 
         titledImage = view.findViewById(R.id.unextendedPlayer_titledImage);
-        titledImage.b(extendButton);
+        titledImage.addAccessoryView(extendButton);
 
         deviceStatus = view.findViewById(R.id.unextendedPlayer_device_status);
         deviceStatus.setOnDisconnectionButtonClickListener(disconnectClickListener);
-        deviceStatus.a(true);
+        deviceStatus.showDisconnectionButton(true);
     }
 
     /**
@@ -146,7 +146,7 @@ public class UnextendedPlayerCardFragment extends PresenterFragment<PlayerCardCo
         if (video != null && titledImage != null) {
             titledImage.setTitle(video.getTitle());
             titledImage.setSubTitle(video.getSubtitle());
-            titledImage.a(video.getImageUrl());
+            titledImage.setImageUrl(video.getImageUrl());
         }
 
         if (deviceStatus != null) {

@@ -56,7 +56,7 @@ public class DeviceStatusView extends LinearLayout {
     /**
      * Shows or hides the disconnect button.
      */
-    public void a(boolean show) {
+    public void showDisconnectionButton(boolean show) {
         disconnectButton.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 

@@ -51,7 +51,7 @@ public class TitledImageView extends LinearLayout {
     /**
      * Loads the image at imageUrl off the main thread and shows it once it arrives.
      */
-    public void a(String imageUrl) {
+    public void setImageUrl(String imageUrl) {
         new Thread(() -> {
             try (InputStream in = new URL(imageUrl).openStream()) {
                 Bitmap bitmap = BitmapFactory.decodeStream(in);
@@ -65,7 +65,7 @@ public class TitledImageView extends LinearLayout {
     /**
      * Puts the view beside the titles.
      */
-    public void b(View view) {
+    public void addAccessoryView(View view) {
         addView(view);
     }
 }
